@@ -226,7 +226,7 @@ class PluginHandler(
                 try {
                     val file = File(path!!)
                     val uri =
-                        FileProvider.d(context, context.packageName + ".fileprovider", file)
+                        FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
                     val intent = Intent(Intent.ACTION_VIEW).apply {
                         setDataAndType(uri, "application/vnd.android.package-archive")
                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

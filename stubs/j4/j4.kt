@@ -1,0 +1,6 @@
+// Stand-in for a closeable target.
+package j4
+
+fun interface c {
+    fun close()
+}
