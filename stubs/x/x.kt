@@ -13,9 +13,11 @@ interface g0_2 {
 
 class q0_2(@JvmField val b: Size) {
     @JvmField var surface: Surface? = null
+    @JvmField var executor: Executor? = null
 
     fun a(surface: Surface, executor: Executor, listener: Consumer<Any?>) {
         this.surface = surface
+        this.executor = executor
         executor.execute { listener.accept(surface) }
     }
 }

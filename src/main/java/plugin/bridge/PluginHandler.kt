@@ -354,7 +354,8 @@ class PluginHandler(
 
         //绘制到该 surface
         val surface = producer.surface
-        request.a(surface, Executors.newSingleThreadExecutor(), SurfaceResultListener(surface, 1))
+        val executor = Executors.newSingleThreadExecutor()
+        request.a(surface, executor, SurfaceResultListener(surface, 1, executor))
     }
 
     override fun k(e: U.i_2): Any? {

@@ -11,6 +11,8 @@ import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.URL
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
 import org.json.JSONObject
@@ -45,6 +47,7 @@ class PluginHandlerTest {
         val deadline = System.currentTimeMillis() + 5000
         while (texture.isValid && System.currentTimeMillis() < deadline) Thread.sleep(10)
         assertFalse(texture.isValid)
+        assertTrue((request.executor as ExecutorService).awaitTermination(5, TimeUnit.SECONDS))
     }
 
     @Test
