@@ -44,10 +44,8 @@ class PluginHandlerTest {
         assertSame(request, (set[0] as J3.c).a)
         assertEquals(Size(640, 480), set[1])
         assertSame(texture, request.surface)
-        val deadline = System.currentTimeMillis() + 5000
-        while (texture.isValid && System.currentTimeMillis() < deadline) Thread.sleep(10)
-        assertFalse(texture.isValid)
         assertTrue((request.executor as ExecutorService).awaitTermination(5, TimeUnit.SECONDS))
+        assertFalse(texture.isValid)
     }
 
     @Test
