@@ -20,7 +20,6 @@ import N1.s_2
 import N1.v_2
 
 import S3.p_2
-import S3.x_2
 
 import V4.n
 
@@ -35,6 +34,9 @@ import android.util.Log
 import androidx.core.content.FileProvider
 
 import com.follow.clash.MainActivity
+
+import com.google.gson.internal.UnsafeAllocator
+import com.google.gson.internal.reflect.ReflectionHelper
 
 import d3.q_2
 
@@ -120,16 +122,15 @@ class PluginHandler(
                     return constructor.newInstance(*arrayOfNulls<Any>(0))
                 } catch (e: InstantiationException) {
                     throw RuntimeException(
-                        "Failed to invoke constructor '" + V3.c.b(constructor) + "' with no args",
+                        "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                         e
                     )
                 } catch (e2: InvocationTargetException) {
                     throw RuntimeException(
-                        "Failed to invoke constructor '" + V3.c.b(constructor) + "' with no args",
+                        "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
                         e2.cause
                     )
                 } catch (e3: IllegalAccessException) {
-                    V3.c.a
                     throw RuntimeException(
                         "Unexpected IllegalAccessException occurred (Gson " + "2.13.1" + "). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                         e3
@@ -140,7 +141,7 @@ class PluginHandler(
             else -> {
                 val type = this.target as Class<*>
                 try {
-                    return x_2.a.a(type)
+                    return UnsafeAllocator.INSTANCE.newInstance(type)
                 } catch (e: Exception) {
                     throw RuntimeException(
                         "Unable to create instance of " + type + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.",
