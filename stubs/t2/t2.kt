@@ -1,4 +1,4 @@
-// Stand-in for the helpers of t2: a main-thread check, a failed result, and the transport runtime's logging.
+// Stand-in for the helpers of t2: a main-thread check and the transport runtime's logging.
 package t2
 
 import android.os.Looper
@@ -7,11 +7,6 @@ import android.util.Log
 object E0_2 {
     @JvmStatic
     fun a() = check(Looper.getMainLooper().isCurrentThread) { "Not in application's main thread" }
-}
-
-object X6 {
-    @JvmStatic
-    fun a(error: Throwable): Any = Result.failure<Any?>(error)
 }
 
 object n5_2 {

@@ -64,7 +64,6 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import t2.E0_2
-import t2.X6
 import t2.n5_2
 
 import x.g0_2
@@ -110,7 +109,7 @@ class PluginHandler(
         val event = value as M_2
         val encoded = N_2.b.C(event)
         Log.d("FirebaseSessions", "Session Event Type: " + event.a.name)
-        val bytes = encoded.toByteArray(A5.a_2.a)
+        val bytes = encoded.toByteArray(Charsets.UTF_8)
         return bytes
     }
 
@@ -276,7 +275,7 @@ class PluginHandler(
                 val reply = message
                 if (reply is List<*>) {
                     if (reply.size > 1) {
-                        X6.a(
+                        Result.failure<Any?>(
                             e5.a_2(
                                 reply[0] as String,
                                 reply[1] as String,
@@ -289,7 +288,7 @@ class PluginHandler(
                         )
                     }
                 } else {
-                    X6.a(
+                    Result.failure<Any?>(
                         e5.a_2(
                             "channel-error",
                             "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.PigeonInternalInstanceManager.removeStrongReference'.",
