@@ -2,8 +2,6 @@ package plugin.bridge
 
 import C3.k_2
 
-import C5.C_2
-
 import D.H_2
 import D.K_2
 import D.a0_2
@@ -59,6 +57,9 @@ import java.util.concurrent.Executor
 import java.util.concurrent.Executors
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
+
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -381,8 +382,8 @@ class PluginHandler(
             }
 
             else -> {
-                val job: C5.g0_2 = this.target as C_2
-                job.m(P0.a_2(e, job, 0))
+                val job: Job = this.target as Deferred<*>
+                job.invokeOnCompletion(P0.a_2(e, job, 0))
                 return "Deferred.asListenableFuture"
             }
         }

@@ -15,6 +15,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.TimeUnit
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
+import kotlinx.coroutines.CompletableDeferred
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -69,13 +70,9 @@ class PluginHandlerTest {
         assertEquals("SettableFuture hashCode: " + future.hashCode(), PluginHandler(future, 11).k(completer))
         assertEquals("SurfaceOutputImpl close future complete", PluginHandler(output, 12).k(completer))
         assertEquals(listOf(completer, completer, completer), listOf(repository.e, future.p, output.l0))
-        var onCompletion: ((Throwable?) -> Unit)? = null
-        val deferred = object : C5.C_2 {
-            override fun m(handler: (Throwable?) -> Unit) { onCompletion = handler }
-            override fun e() = "done"
-        }
+        val deferred = CompletableDeferred<Any?>()
         assertEquals("Deferred.asListenableFuture", PluginHandler(deferred, 0).k(completer))
-        onCompletion!!(null)
+        deferred.complete("done")
         assertEquals("done", completer.a)
     }
 
