@@ -110,8 +110,7 @@ class PluginHandler(
         val event = value as M_2
         val encoded = N_2.b.C(event)
         Log.d("FirebaseSessions", "Session Event Type: " + event.a.name)
-        val bytes = encoded.toByteArray(Charsets.UTF_8)
-        return bytes
+        return encoded.toByteArray(Charsets.UTF_8)
     }
 
     override fun b(): Any? {
@@ -119,7 +118,7 @@ class PluginHandler(
             18 -> {
                 val constructor = this.target as Constructor<*>
                 try {
-                    return constructor.newInstance(*arrayOfNulls<Any>(0))
+                    return constructor.newInstance()
                 } catch (e: InstantiationException) {
                     throw RuntimeException(
                         "Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor) + "' with no args",
@@ -132,7 +131,7 @@ class PluginHandler(
                     )
                 } catch (e3: IllegalAccessException) {
                     throw RuntimeException(
-                        "Unexpected IllegalAccessException occurred (Gson " + "2.13.1" + "). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
+                        "Unexpected IllegalAccessException occurred (Gson 2.13.1). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                         e3
                     )
                 }
@@ -206,9 +205,9 @@ class PluginHandler(
                         info["status"] =
                             cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
                         info["downloaded"] =
-                            cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)).toLong()
+                            cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                         info["total"] =
-                            cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)).toLong()
+                            cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                     } else {
                         info["status"] = DownloadManager.STATUS_FAILED
                         info["downloaded"] = 0L
@@ -273,14 +272,13 @@ class PluginHandler(
             else -> {
                 val ref = this.target as k_2
                 val referenceId = ref.Y
-                val reply = message
-                if (reply is List<*>) {
-                    if (reply.size > 1) {
+                if (message is List<*>) {
+                    if (message.size > 1) {
                         Result.failure<Any?>(
                             e5.a_2(
-                                reply[0] as String,
-                                reply[1] as String,
-                                reply[2] as String?,
+                                message[0] as String,
+                                message[1] as String,
+                                message[2] as String?,
                             )
                         )
                         Log.e(
@@ -308,10 +306,7 @@ class PluginHandler(
     override fun d(value: Any?) {
         when (kind) {
             5 -> (target as C3.i_2).g(value)
-            else -> {
-                val handler = target as E4.g_2
-                handler.g(value)
-            }
+            else -> (target as E4.g_2).g(value)
         }
     }
 
@@ -320,9 +315,7 @@ class PluginHandler(
     }
 
     override fun f(task: B2.i_2) {
-        val closeable = target as j4.c
-
-        closeable.close()
+        (target as j4.c).close()
     }
 
     override fun g(container: q.g0_2): Any? {
@@ -393,7 +386,6 @@ class PluginHandler(
         when (this.kind) {
             20 -> {
                 val store = target as V1.h_2
-                R1.a_2.e
                 val builder = A4.a_2(7, false)
                 builder.Y = null
                 builder.Z = ArrayList<Any?>()
@@ -482,7 +474,7 @@ class PluginHandler(
         val backend = target as M1.b_2
         val url = request.Y as URL
         val tag = n5_2.c("CctTransportBackend")
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url))
         }
         val httpURLConnection = url.openConnection() as HttpURLConnection
@@ -534,7 +526,7 @@ class PluginHandler(
 
         val responseCode = httpURLConnection.getResponseCode()
         val tag2 = n5_2.c("CctTransportBackend")
-        if (Log.isLoggable(tag2, 4)) {
+        if (Log.isLoggable(tag2, Log.INFO)) {
             Log.i(tag2, String.format("Status Code: %d", responseCode))
         }
         n5_2.a(
