@@ -102,7 +102,7 @@ class PluginHandler(
                 )
                 image.close()
             }
-        } catch (unused: IllegalStateException) {
+        } catch (_: IllegalStateException) {
         }
     }
 
@@ -410,20 +410,20 @@ class PluginHandler(
             }
 
             21 -> {
-                val h = target as V1.h_2
-                val l = h.Y.b() - h.d0.d
+                val store = target as V1.h_2
+                val cutoff = store.Y.b() - store.d0.d
 
-                val database = h.a()
+                val database = store.a()
                 database.beginTransaction()
                 return try {
-                    val args = arrayOf(l.toString())
+                    val args = arrayOf(cutoff.toString())
                     val rawQuery = database.rawQuery(
                         "SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
                         args
                     )
                     try {
                         while (rawQuery.moveToNext()) {
-                            h.g(
+                            store.g(
                                 rawQuery.getInt(0),
                                 R1.c.MESSAGE_TOO_OLD,
                                 rawQuery.getString(1)
@@ -441,12 +441,12 @@ class PluginHandler(
             }
 
             22 -> {
-                val h = (target as s_2).i as V1.h_2
-                val database = h.a()
+                val store = (target as s_2).i as V1.h_2
+                val database = store.a()
                 database.beginTransaction()
                 return try {
                     database.compileStatement("DELETE FROM log_event_dropped").execute()
-                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + h.Y.b())
+                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.Y.b())
                         .execute()
                     database.setTransactionSuccessful()
                     null
@@ -487,9 +487,9 @@ class PluginHandler(
         httpURLConnection.setRequestProperty("Content-Encoding", "gzip")
         httpURLConnection.setRequestProperty("Content-Type", "application/json")
         httpURLConnection.setRequestProperty("Accept-Encoding", "gzip")
-        val string = request.d0 as String?
-        if (string != null) {
-            httpURLConnection.setRequestProperty("X-Goog-Api-Key", string)
+        val apiKey = request.d0 as String?
+        if (apiKey != null) {
+            httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey)
         }
         try {
             httpURLConnection.getOutputStream().use { outputStream ->
@@ -549,17 +549,17 @@ class PluginHandler(
             return H_2(responseCode, null, 0L)
         }
         return httpURLConnection.getInputStream().use { inputStream ->
-            val inputStream2: InputStream =
+            val body: InputStream =
                 if ("gzip" == httpURLConnection.getHeaderField("Content-Encoding")) {
                     GZIPInputStream(inputStream)
                 } else {
                     inputStream
                 }
-            inputStream2.use {
+            body.use {
                 H_2(
                     responseCode,
                     null,
-                    v_2.a(BufferedReader(InputStreamReader(inputStream2))).a
+                    v_2.a(BufferedReader(InputStreamReader(body))).a
                 )
             }
         }

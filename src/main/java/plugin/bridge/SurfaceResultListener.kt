@@ -13,7 +13,7 @@ class SurfaceResultListener(
     @JvmField val executor: ExecutorService,
 ) : Consumer<Any?> {
 
-    override fun accept(result: Any?) {
+    override fun accept(value: Any?) {
         (target as Surface).release()
         executor.shutdown()
     }
